@@ -73,10 +73,7 @@ public class AnalogClockTest {
         AnalogClock clock = new AnalogClock();
         JDialog dialog = rightClick(clock);
         assertBoxes(dialog, true, false, true, true);
-        for (String box : BOXES) {
-            press(dialog, box);
-        }
-        press(dialog, "OK");
+        flipAllAndPress(dialog, "OK");
         assertFalse(dialog.isVisible());
 
         BufferedImage img = paint(clock, SIZE);
@@ -97,10 +94,7 @@ public class AnalogClockTest {
         assertNull("left click opened a dialog", setupDialog());
 
         JDialog dialog = rightClick(clock);
-        for (String box : BOXES) {
-            press(dialog, box);
-        }
-        press(dialog, "Cancel");
+        flipAllAndPress(dialog, "Cancel");
         assertFalse(dialog.isVisible());
         JDialog again = rightClick(clock);
         assertBoxes(again, true, false, true, true);
@@ -191,6 +185,14 @@ public class AnalogClockTest {
         for (int i = 0; i < BOXES.length; i++) {
             assertEquals(BOXES[i], ticked[i], button(dialog, BOXES[i]).isSelected());
         }
+    }
+
+    /** Flips every box, then presses the given button. */
+    private static void flipAllAndPress(JDialog dialog, String button) throws Exception {
+        for (String box : BOXES) {
+            press(dialog, box);
+        }
+        press(dialog, button);
     }
 
     private static void press(JDialog dialog, String text) throws Exception {
