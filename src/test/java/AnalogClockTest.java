@@ -63,8 +63,7 @@ public class AnalogClockTest {
         assertOnHand(img, "minute", (m * 60 + s) / 3600.0, 0.55);
         assertOnHand(img, "second", (s * 1000 + cal.get(GregorianCalendar.MILLISECOND)) / 60000.0, 0.5);
 
-        BufferedImage text = timeText();
-        assertEquals("digital time not drawn", 0, count(SIZE, SIZE, (x, y) -> !black(text, x, y) && black(img, x, y)));
+        assertEquals("digital time not drawn", 0, unlitTimePixels(img));
         assertTrue("no date", count(R / 3, R / 3, (x, y) -> !black(img, x, y)) > 0);
     }
 
@@ -77,9 +76,8 @@ public class AnalogClockTest {
         assertFalse(dialog.isVisible());
 
         BufferedImage img = paint(clock, SIZE);
-        BufferedImage text = timeText();
         assertEquals("date still shown", 0, count(R / 3, R / 3, (x, y) -> !black(img, x, y)));
-        assertTrue("digital time still shown", count(SIZE, SIZE, (x, y) -> !black(text, x, y) && black(img, x, y)) > 0);
+        assertTrue("digital time still shown", unlitTimePixels(img) > 0);
         assertEquals("fancy hands still drawn", 0, count(SIZE, SIZE, (x, y) -> img.getRGB(x, y) == Color.GRAY.getRGB()));
 
         JDialog again = rightClick(clock);
@@ -135,14 +133,14 @@ public class AnalogClockTest {
         assertFalse(hand + " hand not at " + x + "," + y, black(img, x, y));
     }
 
-    /** The time text alone, drawn where and as the clock draws it. */
-    private BufferedImage timeText() {
+    /** Counts the pixels that the painted time, drawn alone where and as the clock draws it, lights but img leaves black. */
+    private int unlitTimePixels(BufferedImage img) {
         BufferedImage text = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = text.createGraphics();
         g.setFont(new Font("MonoSpaced", Font.PLAIN, R / 4));
         g.drawString(time, C - g.getFontMetrics().stringWidth("00:00:00") / 2, C + R / 3);
         g.dispose();
-        return text;
+        return count(SIZE, SIZE, (x, y) -> !black(text, x, y) && black(img, x, y));
     }
 
     /** Counts the pixels (x,y) below (w,h) that pass the test. */
