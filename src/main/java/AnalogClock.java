@@ -46,7 +46,7 @@ public class AnalogClock extends JPanel implements Runnable,MouseListener {
     private boolean displayDate   =  true;
     private boolean fancyHands    =  true;
     private boolean tenthSecondHand  =  false;
-    private int     updateRate    =  10;
+    private volatile int updateRate =  10;
             
     
     public AnalogClock() {
@@ -324,7 +324,7 @@ public class AnalogClock extends JPanel implements Runnable,MouseListener {
         JButton cancelButton=new JButton("Cancel");
         cancelButton.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    dialog.setVisible(false);
+                    dialog.dispose();
                 }
             });
 
@@ -337,7 +337,7 @@ public class AnalogClock extends JPanel implements Runnable,MouseListener {
                     updateRate = (tenthSecondHand?10:100);
                     displayDate=displayDateCheckBox.isSelected();
                     displayTime=displayTimeCheckBox.isSelected();
-                    dialog.setVisible(false);
+                    dialog.dispose();
                 }
             });
 
