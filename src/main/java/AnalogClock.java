@@ -149,8 +149,8 @@ public class AnalogClock extends JPanel implements Runnable,MouseListener {
         } else {
             g2d.drawLine(center.x-(int)(Math.cos(angle)*radius*0.1),
                          center.y-(int)(Math.sin(angle)*radius*0.1),
-                         center.x+(int)(Math.cos(angle)*radius*0.4),
-                         center.y+(int)(Math.sin(angle)*radius*0.4));
+                         center.x+(int)(Math.cos(angle)*radius*HOUR_HAND_LENGTH),
+                         center.y+(int)(Math.sin(angle)*radius*HOUR_HAND_LENGTH));
         }
 
 
@@ -179,8 +179,8 @@ public class AnalogClock extends JPanel implements Runnable,MouseListener {
         } else {
             g2d.drawLine(center.x-(int)(Math.cos(angle)*radius*0.1),
                          center.y-(int)(Math.sin(angle)*radius*0.1),
-                         center.x+(int)(Math.cos(angle)*radius*0.7),
-                         center.y+(int)(Math.sin(angle)*radius*0.7));
+                         center.x+(int)(Math.cos(angle)*radius*MINUTE_HAND_LENGTH),
+                         center.y+(int)(Math.sin(angle)*radius*MINUTE_HAND_LENGTH));
         }
         
 
@@ -208,8 +208,8 @@ public class AnalogClock extends JPanel implements Runnable,MouseListener {
         } else {
             g2d.drawLine(center.x-(int)(Math.cos(angle)*radius*0.2),
                          center.y-(int)(Math.sin(angle)*radius*0.2),
-                         center.x+(int)(Math.cos(angle)*radius*0.9),
-                         center.y+(int)(Math.sin(angle)*radius*0.9));
+                         center.x+(int)(Math.cos(angle)*radius*SECOND_HAND_LENGTH),
+                         center.y+(int)(Math.sin(angle)*radius*SECOND_HAND_LENGTH));
         }
 
         if (tenthSecondHand) {
@@ -239,8 +239,8 @@ public class AnalogClock extends JPanel implements Runnable,MouseListener {
             } else {
                 g2d.drawLine(center.x-(int)(Math.cos(angle)*radius*0.2),
                              center.y-(int)(Math.sin(angle)*radius*0.2),
-                             center.x+(int)(Math.cos(angle)*radius*0.9),
-                             center.y+(int)(Math.sin(angle)*radius*0.9));
+                             center.x+(int)(Math.cos(angle)*radius*TENTH_HAND_LENGTH),
+                             center.y+(int)(Math.sin(angle)*radius*TENTH_HAND_LENGTH));
             }
         }
 
